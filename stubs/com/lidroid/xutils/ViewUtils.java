@@ -62,14 +62,9 @@ public class ViewUtils {
         }
     }
 
-    // The method gets the clicked view if it takes one parameter, otherwise nothing.
     private static void invoke(Method m, Object handler, View v) {
         try {
-            if (m.getParameterTypes().length == 1) {
-                m.invoke(handler, v);
-            } else {
-                m.invoke(handler);
-            }
+            m.invoke(handler, v);
         } catch (InvocationTargetException e) {
             Throwable cause = e.getCause();
             throw cause instanceof RuntimeException ? (RuntimeException) cause : new RuntimeException(cause);
