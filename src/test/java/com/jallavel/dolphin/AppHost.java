@@ -15,6 +15,8 @@ import com.jallavel.dolphin.utils.sp.LoginPrefs;
 import com.jallavel.dolphin.utils.sp.UserPrefs;
 
 import org.robolectric.Robolectric;
+
+import backend.BackendStandIn;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -23,6 +25,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /**
  * Plays the app's host under Robolectric: starts the manifest's launcher entry, runs the main looper, and starts
@@ -30,7 +33,33 @@ import java.time.Duration;
  */
 public final class AppHost {
 
+    private static BackendStandIn backend;
+
     private AppHost() {
+    }
+
+    /**
+     * The backend stand-in, started once per run; the app reaches it through the JVM's http proxy settings, as in
+     * the README's run.
+     */
+    public static BackendStandIn backend() throws IOException {
+        if (backend == null) {
+            backend = BackendStandIn.start(0);
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+        }
+        return backend;
+    }
+
+    /** Runs the main looper, where Volley delivers the server's answers, until the condition holds. */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            idle(0);
+        }
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("the app got no answer in 10 s");
+        }
     }
 
     /**

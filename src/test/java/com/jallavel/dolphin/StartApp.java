@@ -1,6 +1,7 @@
 package com.jallavel.dolphin;
 
 import android.app.Activity;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -8,8 +9,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The app's start: `mvn test -Dtest=StartApp` starts it from its launcher entry under Robolectric, lets the splash
- * run out, follows the screens a user reaches and saves each under target/screens/. Not part of the test run
+ * The app's start: `mvn test -Dtest=StartApp` starts the backend stand-in and the app from its launcher entry under
+ * Robolectric, lets the splash run out, follows the screens a user reaches and saves each under target/screens/. Not part of the test run
  * (its name matches none of surefire's test patterns).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -18,6 +19,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        AppHost.backend();
         // first run: splash, the guide, its last page's button, login
         AppHost.screenshot(AppHost.launch(), "1-splash");
         AppHost.idle(2000);
@@ -31,6 +33,18 @@ public class StartApp {
         // a later run: splash, then login
         AppHost.launch();
         AppHost.idle(2000);
-        AppHost.screenshot(AppHost.follow(), "5-later-run-login");
+        Activity login = AppHost.follow();
+        AppHost.screenshot(login, "5-later-run-login");
+
+        // logging in with the code the server sent opens the main screen with the home data
+        AccountTest.logIn(login, "13800000000");
+        Activity main = AppHost.follow();
+        View dial = main.findViewById(R.id.freebtn);
+        AppHost.await(() -> dial.getVisibility() == View.VISIBLE);
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            AppHost.idle(0);
+        }
+        AppHost.screenshot(main, "6-home");
     }
 }
