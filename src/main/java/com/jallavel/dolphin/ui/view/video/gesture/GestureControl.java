@@ -30,7 +30,7 @@ public class GestureControl {
                     return false;
                 }
                 float dx = now.getX() - down.getX();
-                float dy = down.getY() - now.getY();
+                float dy = now.getY() - down.getY();
                 // 第一次滑动时定下方向，整个手势不再改变
                 if (!mIsScrolling) {
                     mIsScrolling = true;
@@ -82,7 +82,8 @@ public class GestureControl {
     }
 
     /**
-     * distance：从按下到现在滑过的距离（px，左右滑动向右为正，上下滑动向上为正）；
+     * distance：从按下到现在滑过的距离（px，左右滑动向右为正，上下滑动向下为正，
+     * 与 DragSeekDialog 加上、VideoAttributeDialog 减去偏移量相合）；
      * distancePerThreshold：distance 占视图宽度（左右）或高度（上下）的比例
      */
     public interface OnGestureControlListener {
