@@ -30,8 +30,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
@@ -274,8 +272,7 @@ public class BackendStandIn {
         }
         int start = text.indexOf("\r\n\r\n", part) + 4;
         int end = text.indexOf("\r\n" + text.substring(0, text.indexOf("\r\n")), start);
-        Matcher extension = Pattern.compile("filename=\"[^\"]*?(\\.\\w+)?\"").matcher(text.substring(part, start));
-        String name = UUID.randomUUID() + (extension.find() && extension.group(1) != null ? extension.group(1) : "");
+        String name = UUID.randomUUID().toString();
         files.put(name, Arrays.copyOfRange(body, start, end));
         String url = HOST + "/files/" + name;
         account.put("avatarUrl", url);

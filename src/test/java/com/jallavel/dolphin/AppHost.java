@@ -15,8 +15,6 @@ import com.jallavel.dolphin.utils.sp.LoginPrefs;
 import com.jallavel.dolphin.utils.sp.UserPrefs;
 
 import org.robolectric.Robolectric;
-
-import backend.BackendStandIn;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -26,6 +24,8 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import backend.BackendStandIn;
 
 /**
  * Plays the app's host under Robolectric: starts the manifest's launcher entry, runs the main looper, and starts

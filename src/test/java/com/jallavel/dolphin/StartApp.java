@@ -10,8 +10,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The app's start: `mvn test -Dtest=StartApp` starts the backend stand-in and the app from its launcher entry under
- * Robolectric, lets the splash run out, follows the screens a user reaches and saves each under target/screens/. Not part of the test run
- * (its name matches none of surefire's test patterns).
+ * Robolectric, lets the splash run out, follows the screens a user reaches and saves each under target/screens/.
+ * Not part of the test run (its name matches none of surefire's test patterns).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,6 +41,7 @@ public class StartApp {
         Activity main = AppHost.follow();
         View dial = main.findViewById(R.id.freebtn);
         AppHost.await(() -> dial.getVisibility() == View.VISIBLE);
+        // a second for Glide to fetch the banner's pictures
         for (int i = 0; i < 50; i++) {
             Thread.sleep(20);
             AppHost.idle(0);
