@@ -63,6 +63,7 @@ public class CodeLoginActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setListener();
+        getInfo();
         // A non-zero "jump" means close-only. The skip button reads "关闭", and a successful login
         // finishes without starting MainActivity.
         gotype = getIntent().getIntExtra("jump", 0);
@@ -216,8 +217,8 @@ public class CodeLoginActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Runs on every resume. Any stored ticket opens MainActivity and closes this screen, even
-        // when "jump" is set.
-        if (!TextUtils.isEmpty(LoginPrefs.getTicket())) {
+        // when "jump" is set; a bind needs the ticket, so it stays.
+        if (!mIsBind && !TextUtils.isEmpty(LoginPrefs.getTicket())) {
             startActivity(new Intent(CodeLoginActivity.this, MainActivity.class));
             finish();
         }
