@@ -86,17 +86,17 @@ public class TitleView extends LinearLayout {
         //设置
         boolean isSetting = false;
 
-        // With attrs present, the app_name default is replaced by whatever index 2 holds, and both
-        // icons follow indices 0 and 1.
+        // With attrs present, the app_name default is replaced by the title attribute, and both
+        // icons follow back and setting.
         if (attrs != null) {
             //TypedArray用于获取属性集
             TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.TitleView, defStyleAttr, 0);
             //标题
-            title = ta.getString(2);
+            title = ta.getString(R.styleable.TitleView_title);
             //箭头
-            isBack = ta.getBoolean(0, false);
+            isBack = ta.getBoolean(R.styleable.TitleView_back, false);
             //设置
-            isSetting = ta.getBoolean(1, false);
+            isSetting = ta.getBoolean(R.styleable.TitleView_setting, false);
             //回收内存
             ta.recycle();
         }

@@ -76,8 +76,6 @@ public class SearchActivity extends BaseActivity {
                         || actionId == EditorInfo.IME_ACTION_DONE
                         || (event != null && KeyEvent.KEYCODE_ENTER == event.getKeyCode()
                         && KeyEvent.ACTION_DOWN == event.getAction())) {
-                    search.put(editFind.getText().toString());
-
                     ketStr = editFind.getText().toString();
                     tofind(ketStr);
                 }

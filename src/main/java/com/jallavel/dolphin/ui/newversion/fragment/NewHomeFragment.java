@@ -199,9 +199,8 @@ public class NewHomeFragment extends BaseFragment {
                     @Override
                     public void onPageClick(View view, int position, Object item) {
                         Intent HomeDataIntent = new Intent(getActivity(), LessonDetailActivity.class);
-                        // Every banner page opens courseId "1", whatever position or item was
-                        // clicked.
-                        HomeDataIntent.putExtra("courseId", "1");
+                        // Each banner page opens the course it shows.
+                        HomeDataIntent.putExtra("courseId", ((HomeListItem) item).getCourseId());
                         startActivity(HomeDataIntent);
                     }
                 });
@@ -291,7 +290,8 @@ public class NewHomeFragment extends BaseFragment {
         boolean flag = true;
         if (ContextCompat.checkSelfPermission(getContext(), permi) != PackageManager.PERMISSION_GRANTED) {
             flag = false;
-            ActivityCompat.requestPermissions(getActivity(), new String[]{permi}, code);
+            // Asked by the fragment, so the answer reaches onRequestPermissionsResult.
+            requestPermissions(new String[]{permi}, code);
         }
 
         return flag;
