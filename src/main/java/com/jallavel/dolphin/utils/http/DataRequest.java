@@ -178,6 +178,7 @@ public class DataRequest {
         params.put("detailAddr", map.get("detailAddr"));
         params.put("nickname", map.get("nickname"));
         params.put("orderNo", map.get("orderNo"));
+        params.put("grade", map.get("grade"));
         postRequest("http://api.app-backend.example/order/updateOrderAddr", params, callback);
     }
 

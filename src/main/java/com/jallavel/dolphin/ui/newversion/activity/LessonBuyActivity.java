@@ -58,8 +58,9 @@ public class LessonBuyActivity extends BaseActivity {
     }
 
     private void getData() {
+        name.setText(getIntent().getStringExtra("name"));
         // The price extra is shown with a yuan sign, e.g. "99" becomes "￥99".
-        name.setText("￥" + getIntent().getStringExtra("price"));
+        price.setText("￥" + getIntent().getStringExtra("price"));
         Glide.with(this).load(getIntent().getStringExtra("coverUrl")).into(iv);
     }
 
