@@ -139,8 +139,8 @@ public class BackendStandIn {
             case "/user/updateUser": {
                 JSONObject account = signedIn(user);
                 for (String key : new String[]{"gender", "grade", "nickname", "age"}) {
-                    if (p.containsKey(key)) {
-                        account.put(key, p.get(key));
+                    if (p.containsKey(key)) { // an age never picked comes empty: none
+                        account.put(key, p.get(key).isEmpty() ? null : p.get(key));
                     }
                 }
                 return ok(null);

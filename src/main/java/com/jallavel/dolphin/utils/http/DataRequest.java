@@ -216,6 +216,7 @@ public class DataRequest {
         Map<String, String> params = new HashMap<>();
         params.put("gender", map.get("gender"));
         params.put("grade", map.get("grade"));
+        params.put("age", map.get("age"));
         params.put("nickname", map.get("nickname"));
         postRequest("http://api.app-backend.example/user/updateUser", params, callback);
     }

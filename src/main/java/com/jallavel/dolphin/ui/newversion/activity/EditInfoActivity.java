@@ -40,8 +40,8 @@ import me.iwf.photopicker.PhotoPicker;
 import me.iwf.photopicker.PhotoPreview;
 
 /**
- * Edits the user's nickname, grade and gender, and uploads an avatar; the form is filled from the
- * server profile in initData().
+ * Edits the user's nickname, grade, age and gender, and uploads an avatar; the form is filled from
+ * the server profile in initData().
  */
 public class EditInfoActivity extends BaseActivity implements View.OnClickListener {
 
@@ -115,9 +115,9 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
 
         Map map = new HashMap<>();
         map.put("nickname", evname.getText().toString());
-        // The server grade runs 1 to 6; this field only changes when the grade wheel is used, and
-        // starts at 0.
+        // The server grade runs 1 to 6; it is loaded in initData() or picked on the grade wheel.
         map.put("grade", "" + grade);
+        map.put("age", ageT);
         // Gender is sent as "1" for 男 and "0" for anything else, matching the codes read back in
         // initData().
         if (tvsex.getText().toString().equals("男")) {
@@ -291,6 +291,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
             // A grade of 0 leaves the placeholder label, so save() will ask for a grade.
             if(mData.getData().getGrade()!=0){
                 tvgrade.setTextColor(Color.parseColor("#000000"));
+                grade = mData.getData().getGrade();
                 switch (mData.getData().getGrade()) {
                     case 1:
                         tvgrade.setText("一年级");
@@ -315,6 +316,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
             if(mData.getData().getAge()!=null){
                 tvage.setTextColor(Color.parseColor("#000000"));
                 tvage.setText(mData.getData().getAge());
+                ageT = mData.getData().getAge();
             }
             evname.setText(mData.getData().getNickname());
         });
