@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -36,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -178,7 +180,15 @@ public class ProfileTest {
         String first = account.getString("avatarUrl");
 
         shadowOf(main.get()).callOnActivityResult(PhotoPicker.REQUEST_CODE, Activity.RESULT_OK, selected(photo(picker, "avatar-two")));
-        AppHost.await(() -> !first.equals(account.getString("avatarUrl")) && shows(mine, account.getString("avatarUrl")));
+        // The result also reloads the profile, whose answer may land after the upload's: watch each task.
+        for (int i = 0; i < 500 && !(shows(mine, account.getString("avatarUrl")) && !first.equals(account.getString("avatarUrl"))); i++) {
+            Thread.sleep(20);
+            ShadowLooper looper = shadowOf(Looper.getMainLooper());
+            while (!looper.isIdle() && !(shows(mine, account.getString("avatarUrl")) && !first.equals(account.getString("avatarUrl")))) {
+                looper.runOneTask();
+            }
+        }
+        assertTrue(shows(mine, account.getString("avatarUrl")) && !first.equals(account.getString("avatarUrl")));
     }
 
     @Test
