@@ -289,7 +289,7 @@ public class AccountTest {
     }
 
     /** The tab bar's view: the home tab has an ll_mine section of its own. */
-    private static View tab(MainActivity main, int id) {
+    static View tab(Activity main, int id) {
         return ((View) main.findViewById(R.id.ll_home).getParent()).findViewById(id);
     }
 

@@ -44,6 +44,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.function.BooleanSupplier;
 
 import backend.BackendStandIn;
 import me.iwf.photopicker.PhotoPicker;
@@ -86,7 +87,7 @@ public class ProfileTest {
     @Test
     public void loggedOutTheMineTabSendsItsLoginOnlyEntriesToLogin() throws Exception {
         main = Robolectric.buildActivity(MainActivity.class).setup();
-        showMine(main.get());
+        AccountTest.tab(main.get(), R.id.ll_mine).performClick();
         AppHost.await(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
         Activity mine = main.get();
         for (int id : new int[]{R.id.choosePic, R.id.edit, R.id.btn_message, R.id.mineyouhui, R.id.minechat, R.id.mineset}) {
@@ -181,14 +182,15 @@ public class ProfileTest {
 
         shadowOf(main.get()).callOnActivityResult(PhotoPicker.REQUEST_CODE, Activity.RESULT_OK, selected(photo(picker, "avatar-two")));
         // The result also reloads the profile, whose answer may land after the upload's: watch each task.
-        for (int i = 0; i < 500 && !(shows(mine, account.getString("avatarUrl")) && !first.equals(account.getString("avatarUrl"))); i++) {
+        BooleanSupplier uploaded = () -> !first.equals(account.getString("avatarUrl")) && shows(mine, account.getString("avatarUrl"));
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 500 && !uploaded.getAsBoolean(); i++) {
             Thread.sleep(20);
-            ShadowLooper looper = shadowOf(Looper.getMainLooper());
-            while (!looper.isIdle() && !(shows(mine, account.getString("avatarUrl")) && !first.equals(account.getString("avatarUrl")))) {
+            while (!looper.isIdle() && !uploaded.getAsBoolean()) {
                 looper.runOneTask();
             }
         }
-        assertTrue(shows(mine, account.getString("avatarUrl")) && !first.equals(account.getString("avatarUrl")));
+        assertTrue(uploaded.getAsBoolean());
     }
 
     @Test
@@ -251,18 +253,13 @@ public class ProfileTest {
     private Activity mineTab() throws Exception {
         main = Robolectric.buildActivity(MainActivity.class, AppHost.nextStarted()).setup();
         Activity activity = main.get();
-        showMine(activity);
+        AccountTest.tab(activity, R.id.ll_mine).performClick();
         AppHost.await(() -> texts(activity, R.id.nickname).startsWith("用户"));
         return activity;
     }
 
-    /** Clicks the tab bar's 我的 (the home tab has an ll_mine of its own). */
-    private static void showMine(Activity main) {
-        ((View) main.findViewById(R.id.ll_home).getParent()).findViewById(R.id.ll_mine).performClick();
-    }
-
     /** Turns the open wheel popup to the item and confirms it. */
-    private static void wheel(int item) {
+    static void wheel(int item) {
         View wheel = shadowOf(AppHost.app()).getLatestPopupWindow().getContentView();
         ((WheelView) wheel.findViewById(R.id.wv_option)).setCurrentItem(item);
         wheel.findViewById(R.id.btnSubmit).performClick();

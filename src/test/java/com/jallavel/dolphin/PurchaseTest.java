@@ -32,7 +32,6 @@ import com.jallavel.dolphin.ui.newversion.activity.LessonBuySuccessActivity;
 import com.jallavel.dolphin.ui.newversion.activity.LessonDetailActivity;
 import com.jallavel.dolphin.wxapi.WXEntryActivity;
 import com.jallavel.dolphin.wxapi.WXPayEntryActivity;
-import com.lvfq.pickerview.lib.WheelView;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -218,8 +217,7 @@ public class PurchaseTest {
     @Test
     public void couponFromTheMineTabIsBound() throws Exception {
         Activity main = logIn("13800060007");
-        // the home tab has an ll_mine of its own: the tab is the one beside ll_home
-        ((View) main.findViewById(R.id.ll_home).getParent()).findViewById(R.id.ll_mine).performClick();
+        AccountTest.tab(main, R.id.ll_mine).performClick();
         main.findViewById(R.id.mineyouhui).performClick();
         Activity coupon = AppHost.follow();
         assertTrue(coupon instanceof CouponCodeActivity);
@@ -304,9 +302,7 @@ public class PurchaseTest {
 
     private static void pickGrade(Activity form, int position) {
         form.findViewById(R.id.rlgrade).performClick();
-        View wheel = shadowOf(AppHost.app()).getLatestPopupWindow().getContentView();
-        ((WheelView) wheel.findViewById(R.id.wv_option)).setCurrentItem(position);
-        wheel.findViewById(R.id.btnSubmit).performClick();
+        ProfileTest.wheel(position);
     }
 
     private static String text(Activity activity, int id) {
