@@ -2,6 +2,7 @@ package com.jallavel.dolphin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -200,16 +202,19 @@ public class AccountTest {
         UserPrefs.setPhone("stale");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, AppHost.nextStarted()).setup();
         MainActivity main = controller.get();
-        AppHost.await(() -> !"stale".equals(UserPrefs.getPhone()));
+        AppHost.await(() -> "13800000005".equals(UserPrefs.getPhone()));
         UserPrefs.setPhone("stale");
         controller.pause().resume();
-        AppHost.await(() -> !"stale".equals(UserPrefs.getPhone()));
+        AppHost.await(() -> "13800000005".equals(UserPrefs.getPhone()));
+        assertEquals("用户0005", UserPrefs.getNickname());
 
         assertTrue(shown(main) instanceof NewHomeFragment);
         main.findViewById(R.id.ll_course).performClick();
         Fragment course = shown(main);
         assertTrue(course instanceof NewMineFragment);
         assertTrue(main.findViewById(R.id.ll_course).isSelected());
+        assertNotEquals(tabColour(main, R.id.ll_home), tabColour(main, R.id.ll_course));
+        assertEquals(tabColour(main, R.id.ll_home), tabColour(main, R.id.ll_mine));
         tab(main, R.id.ll_mine).performClick();
         assertTrue(shown(main) instanceof NewMineFragment);
         assertNotSame(course, shown(main));
@@ -291,6 +296,10 @@ public class AccountTest {
     /** The tab bar's view: the home tab has an ll_mine section of its own. */
     static View tab(Activity main, int id) {
         return ((View) main.findViewById(R.id.ll_home).getParent()).findViewById(id);
+    }
+
+    private static int tabColour(Activity main, int id) {
+        return ((TextView) ((ViewGroup) tab(main, id)).getChildAt(0)).getCurrentTextColor();
     }
 
     private static void back(Activity activity) {

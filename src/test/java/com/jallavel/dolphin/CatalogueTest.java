@@ -135,6 +135,11 @@ public class CatalogueTest {
         assertEquals(Manifest.permission.CALL_PHONE, asked.requestedPermissions[0]);
         AppHost.nextStarted();
         assertNull(AppHost.nextStarted());
+        main.findViewById(R.id.freebtn).performClick(); // again while the first is pending: Android answers at once, empty
+        AppHost.nextStarted();
+        main.onRequestPermissionsResult(shadowOf(main).getLastRequestedPermission().requestCode, new String[0], new int[0]);
+        assertEquals("请允许拨号权限后再试", ShadowToast.getTextOfLatestToast());
+        assertNull(AppHost.nextStarted());
 
         shadowOf(AppHost.app()).grantPermissions(Manifest.permission.CALL_PHONE);
         main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});

@@ -103,8 +103,10 @@ public class ProfileTest {
     @Test
     public void editProfileFillsFromTheServerAndSavesEveryField() throws Exception {
         JSONObject account = logIn("13800000702");
-        account.fluentPut("gender", "1").fluentPut("grade", 2).fluentPut("age", "9");
         Activity mine = mineTab();
+        int[] sexAndAge = {R.id.sex, R.id.iv_sex, R.id.age, R.id.iv_age};
+        assertEquals("8 8 8 8", ViewsTest.visibility(mine.getWindow().getDecorView(), sexAndAge)); // a new user has neither yet
+        account.fluentPut("gender", "1").fluentPut("grade", 2).fluentPut("age", "9");
         mine.findViewById(R.id.edit).performClick();
         Activity edit = AppHost.follow();
         AppHost.await(() -> "用户0702".equals(texts(edit, R.id.evname)));
@@ -124,6 +126,7 @@ public class ProfileTest {
         main.pause().resume();
         AppHost.await(() -> "小海豚".equals(texts(mine, R.id.nickname)));
         assertEquals("女 二年级 10岁", texts(mine, R.id.sex, R.id.grade, R.id.age));
+        assertEquals("0 0 0 0", ViewsTest.visibility(mine.getWindow().getDecorView(), sexAndAge));
     }
 
     @Test

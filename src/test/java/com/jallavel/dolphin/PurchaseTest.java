@@ -2,6 +2,7 @@ package com.jallavel.dolphin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,6 +89,7 @@ public class PurchaseTest {
         assertTrue(detail instanceof LessonDetailActivity);
         awaitProduct(detail);
         assertEquals("http://api.app-backend.example/page/102.html", shadowOf((WebView) detail.findViewById(R.id.web)).getLastLoadedUrl());
+        assertEquals(View.GONE, detail.findViewById(R.id.buysucc).getVisibility());
 
         detail.findViewById(R.id.buy).performClick();
         assertTrue(detail.isFinishing());
@@ -96,6 +98,8 @@ public class PurchaseTest {
         assertEquals("102", buy.getIntent().getStringExtra("courseId"));
         assertEquals("一年级下册 识字 全套", text(buy, R.id.name));
         assertEquals("￥99.00", text(buy, R.id.price));
+        assertEquals(0xFFF44336, ((TextView) buy.findViewById(R.id.price)).getCurrentTextColor()); // the price, not the name, in red
+        assertNotEquals(0xFFF44336, ((TextView) buy.findViewById(R.id.name)).getCurrentTextColor());
         ImageView cover = buy.findViewById(R.id.iv);
         AppHost.await(() -> cover.getDrawable() != null);
     }
@@ -115,6 +119,7 @@ public class PurchaseTest {
         Activity paid = AppHost.start(detailIntent("3"));
         awaitProduct(paid);
         assertEquals(View.GONE, paid.findViewById(R.id.buy).getVisibility());
+        assertEquals(View.VISIBLE, paid.findViewById(R.id.buysucc).getVisibility());
     }
 
     @Test

@@ -69,7 +69,7 @@ public class ViewsTest {
     }
 
     /** The visibilities of these views, e.g. "0 8" for VISIBLE, GONE. */
-    private static String visibility(View parent, int... ids) {
+    static String visibility(View parent, int... ids) {
         StringBuilder all = new StringBuilder();
         for (int id : ids) {
             all.append(all.length() > 0 ? " " : "").append(parent.findViewById(id).getVisibility());
@@ -136,6 +136,8 @@ public class ViewsTest {
 
         tips.updateTipsStatus(PlayStatus.LOADING);
         assertEquals("LoadingView", shown(tips));
+        tips.updateLoadingProgress(45);
+        assertEquals("45%", text(tips, R.id.load_progress));
         tips.updateTipsStatus(PlayStatus.NET);
         assertEquals("NetHintView", shown(tips));
         tips.findViewById(R.id.tv_continue_play).performClick();
@@ -264,6 +266,8 @@ public class ViewsTest {
         ViewGroup options = dialog.findViewById(R.id.ll_container);
         assertEquals(2, options.getChildCount());
         assertEquals("从相册选择", ((TextView) options.getChildAt(1)).getText().toString());
+        AppHost.idle(0);
+        assertEquals(Math.round(50 * activity.getResources().getDisplayMetrics().density), options.getChildAt(0).getHeight());
         options.getChildAt(1).performClick();
         assertEquals("onBottomClick 1", calls.take());
 

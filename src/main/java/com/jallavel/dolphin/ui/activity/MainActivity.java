@@ -109,7 +109,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         DataRequest.getUserData(0, (result_ok, result_data, ext_data) -> {
             if (!result_ok) return;
-            User me = com.alibaba.fastjson.JSONObject.parseObject(result_data, User.class);
+            User me = com.alibaba.fastjson.JSONObject.parseObject(result_data).getObject("data", User.class);
             if (me == null) return;
             UserPrefs.setData(me);
         });

@@ -72,9 +72,10 @@ public class LessonDetailActivity extends BaseActivity {
                 return;
             }
             cld = JSONObject.parseObject(s, CourseDetailData.class);
-            // A payFlag of 1 hides the buy button; the description page still loads.
+            // A payFlag of 1 shows 已购买 in place of the buy button; the description page still loads.
             if(cld.getData().getPayFlag()==1){
                 buy.setVisibility(View.GONE);
+                buysucc.setVisibility(View.VISIBLE);
             }
             web.loadUrl(cld.getData().getDescUrl());
         });

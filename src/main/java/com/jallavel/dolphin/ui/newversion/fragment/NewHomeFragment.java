@@ -305,9 +305,9 @@ public class NewHomeFragment extends BaseFragment {
         //跳转到拨号界面
         if (requestCode == REQUEST_CALL_PERMISSION) {
 
-            // A cancelled request comes with empty arrays and falls through to call(). call()
-            // checks again and requests again if the permission is still missing.
-            if (permissions.length != 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            // A request that did not go through comes with empty arrays and counts as a refusal,
+            // as asking again from here would be answered the same way at once.
+            if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(getContext(), "请允许拨号权限后再试", Toast.LENGTH_SHORT).show();
             } else {
                 JGLog.d("success");

@@ -135,12 +135,12 @@ public class NewMineFragment extends BaseFragment {
                 GlideUtil.newInstance().loadImage(getActivity(), mData.getData().getAvatarUrl(), civ_avatar);
             }
 
-            // Once hidden, the sex views are never made visible again by later loads.
             if (mData.getData().getGender() == null) {
                 sex.setVisibility(View.GONE);
                 iv_sex.setVisibility(View.GONE);
             } else {
-
+                sex.setVisibility(View.VISIBLE);
+                iv_sex.setVisibility(View.VISIBLE);
                 // Any non-null gender other than "0" shows 男, for example "1" or "2".
                 if (mData.getData().getGender().equals("0")) {
                     iv_sex.setImageResource(R.mipmap.icon_woman);
@@ -179,11 +179,12 @@ public class NewMineFragment extends BaseFragment {
                 }
             }
 
-            // As with sex, the age views stay hidden on later loads once hidden.
             if (mData.getData().getAge() == null) {
                 age.setVisibility(View.GONE);
                 iv_age.setVisibility(View.GONE);
             } else {
+                age.setVisibility(View.VISIBLE);
+                iv_age.setVisibility(View.VISIBLE);
                 // For example, age 7 shows "7岁".
                 age.setText(mData.getData().getAge() + "岁");
             }

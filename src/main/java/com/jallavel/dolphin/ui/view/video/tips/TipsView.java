@@ -180,6 +180,7 @@ public class TipsView extends RelativeLayout {
 
     public void updateLoadingProgress(int percent) {
         showLoadingView();
+        mLoadingView.updateLoadingPercent(percent);
     }
 
     public void setOnTipsNetClickListener(OnTipsNetClickListener listener) {
