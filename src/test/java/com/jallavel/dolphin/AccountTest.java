@@ -30,6 +30,7 @@ import com.jallavel.dolphin.ui.newversion.fragment.NewHomeFragment;
 import com.jallavel.dolphin.ui.newversion.fragment.NewMineFragment;
 import com.jallavel.dolphin.utils.sp.LoginPrefs;
 import com.jallavel.dolphin.utils.sp.UserPrefs;
+import com.sun.net.httpserver.HttpServer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -43,6 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -194,6 +196,39 @@ public class AccountTest {
         AppHost.idle(700);
         assertTrue(ad.isFinishing());
         assertStarted(CodeLoginActivity.class);
+    }
+
+    @Test
+    public void anAdThatCannotBeHadOpensLoginAndLeavingTheAdEndsItsCountdown() throws Exception {
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        int[] answered = {0};
+        failing.createContext("/", exchange -> { // an error status first, then an answer without data
+            byte[] body = "{\"ret\":500}".getBytes();
+            exchange.sendResponseHeaders(answered[0]++ == 0 ? 500 : 200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        failing.start();
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", String.valueOf(failing.getAddress().getPort()));
+        try {
+            for (int i = 0; i < 2; i++) {
+                Activity ad = AppHost.start(new Intent(AppHost.app(), AdActivity.class));
+                AppHost.await(ad::isFinishing);
+                assertStarted(CodeLoginActivity.class);
+            }
+        } finally {
+            System.setProperty("http.proxyPort", port);
+            failing.stop(0);
+        }
+
+        ActivityController<AdActivity> left = Robolectric.buildActivity(AdActivity.class).setup();
+        TextView showNum = left.get().findViewById(R.id.showNum);
+        AppHost.await(() -> showNum.getText().length() > 0);
+        back(left.get());
+        left.pause().stop().destroy();
+        AppHost.idle(4000);
+        assertNull(AppHost.nextStarted());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.jallavel.dolphin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.net.wifi.WifiManager;
 
 import com.jallavel.dolphin.ui.view.audio.AudioPlayer;
 import com.jallavel.dolphin.ui.view.audio.BasePlayReceiver;
@@ -25,6 +27,10 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.util.DataSource;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class AudioPlayerTest {
@@ -63,13 +69,15 @@ public class AudioPlayerTest {
     }
 
     @Test
-    public void playsASourceWithFocusBroadcastsAndCallbacks() {
+    public void playsASourceWithFocusBroadcastsAndCallbacks() throws Exception {
         player.setPlaySource(URL);
         player.play();
         assertEquals(Status.INITIALIZED, player.getStatus());
         AppHost.idle(100);
         assertEquals(Status.STARTED, player.getStatus());
         assertEquals("INIT_SOURCE, onStart, onPrepared 60000, PLAY_STATUS STARTED, PREPARED", take());
+        WifiManager.WifiLock wifi = wifiLock();
+        assertTrue(wifi.isHeld());
         ShadowAudioManager audio = shadowOf((AudioManager) AppHost.app().getSystemService(Context.AUDIO_SERVICE));
         AudioManager.OnAudioFocusChangeListener focus = audio.getLastAudioFocusRequest().listener;
 
@@ -87,10 +95,26 @@ public class AudioPlayerTest {
         AppHost.idle(1000);
         assertEquals(Status.COMPLETED, player.getStatus());
         assertEquals("onPause, onStart, PLAY_STATUS PAUSED, PLAY_STATUS STARTED, onPlayCompletion, COMPLETION", take());
+        assertFalse(wifi.isHeld());
 
         player.stop();
         assertEquals(Status.STOPPED, player.getStatus());
         assertEquals("onStop, PLAY_STATUS STOPPED", take());
+
+        // played twice over, one release still lets the wifi go
+        player.play();
+        AppHost.idle(100);
+        player.play();
+        AppHost.idle(100);
+        assertTrue(wifi.isHeld());
+        player.release();
+        assertFalse(wifi.isHeld());
+    }
+
+    private WifiManager.WifiLock wifiLock() throws Exception {
+        Field field = AudioPlayer.class.getDeclaredField("wifiLock");
+        field.setAccessible(true);
+        return (WifiManager.WifiLock) field.get(player);
     }
 
     private void pauseResumeStopSeek() {
@@ -123,6 +147,29 @@ public class AudioPlayerTest {
         pauseResumeStopSeek();
         assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(mediaPlayer).getState());
         assertEquals("onStop, PLAY_STATUS STOPPED", take());
+    }
+
+    @Test
+    public void pausesAndResumesLeaveOneThreadReportingProgress() throws Exception {
+        AtomicInteger reports = new AtomicInteger();
+        player.setPlayListener((AudioPlayer.AudioPlayListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{AudioPlayer.AudioPlayListener.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onProgressChange")) {
+                        reports.incrementAndGet();
+                    }
+                    return null;
+                }));
+        player.setPlaySource(URL);
+        player.play();
+        AppHost.idle(100);
+        for (int i = 0; i < 3; i++) {
+            player.pause();
+            player.resume();
+        }
+        reports.set(0);
+        Thread.sleep(1200);
+        // one thread, every 500 ms: three reports, a fourth at most from one that was mid-report
+        assertTrue(reports + " reports", reports.get() <= 4);
     }
 
     @Test

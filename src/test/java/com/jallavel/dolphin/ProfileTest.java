@@ -1,6 +1,7 @@
 package com.jallavel.dolphin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -244,6 +246,9 @@ public class ProfileTest {
         mineTab().findViewById(R.id.mineprivate).performClick();
         WebView web = AppHost.follow().findViewById(R.id.web_private);
         assertEquals("http://app.sample-host.example/agreement/index.html", shadowOf(web).getLastLoadedUrl());
+        // the page comes over http: a script put into it could neither run, open windows nor read files
+        WebSettings settings = web.getSettings();
+        assertFalse(settings.getJavaScriptEnabled() || settings.getJavaScriptCanOpenWindowsAutomatically() || settings.getAllowFileAccess());
     }
 
     /** Logs in through the login screen; the account the stand-in keeps for the phone. */

@@ -31,6 +31,7 @@ import com.jallavel.dolphin.ui.newversion.activity.CoursesListActivity;
 import com.jallavel.dolphin.ui.newversion.activity.LessonBuyActivity;
 import com.jallavel.dolphin.ui.newversion.activity.LessonBuySuccessActivity;
 import com.jallavel.dolphin.ui.newversion.activity.LessonDetailActivity;
+import com.jallavel.dolphin.utils.sp.LoginPrefs;
 import com.jallavel.dolphin.wxapi.WXEntryActivity;
 import com.jallavel.dolphin.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
@@ -47,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -115,6 +117,10 @@ public class PurchaseTest {
         assertFalse(detail.isFinishing());
 
         logIn("13800060002");
+        Activity free = AppHost.start(detailIntent("1")); // a free course: no product, so no detail comes
+        AppHost.await(() -> "该课程没有在售商品".equals(ShadowToast.getTextOfLatestToast()));
+        free.findViewById(R.id.buy).performClick();
+        assertNull(AppHost.nextStarted());
         backend.accounts.get("13800060002").getJSONArray("courses").add("3");
         Activity paid = AppHost.start(detailIntent("3"));
         awaitProduct(paid);
@@ -132,6 +138,16 @@ public class PurchaseTest {
         assertEquals("103", order.getString("productId"));
         assertEquals("129.00", order.getString("total"));
         assertNull(order.getString("couponCode"));
+    }
+
+    @Test
+    public void aFailedBuyRequestClosesItsDialogAndSaysWhy() throws Exception {
+        Activity buy = buyScreen("13800060011", "3");
+        LoginPrefs.clear(); // the session ended meanwhile
+        buy.findViewById(R.id.buy).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        AppHost.await(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

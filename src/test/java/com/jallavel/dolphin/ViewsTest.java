@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,6 +40,7 @@ import com.jallavel.dolphin.ui.view.video.tips.PlayView;
 import com.jallavel.dolphin.ui.view.video.tips.TipsView;
 import com.jallavel.dolphin.ui.view.video.view.DragSeekDialog;
 import com.jallavel.dolphin.ui.view.video.view.VideoAttributeDialog;
+import com.jallavel.dolphin.utils.AppUtil;
 import com.jallavel.dolphin.utils.DialogUtil;
 
 import org.junit.Before;
@@ -50,8 +53,10 @@ import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 @RunWith(RobolectricTestRunner.class)
 public class ViewsTest {
@@ -121,6 +126,10 @@ public class ViewsTest {
         AppHost.idle(4900);
         assertEquals(View.VISIBLE, control.getVisibility());
         AppHost.idle(200);
+        assertEquals(View.GONE, control.getVisibility());
+        control.clear(); // released, the controls still show and hide again
+        control.showView();
+        AppHost.idle(5100);
         assertEquals(View.GONE, control.getVisibility());
 
         control.updateScreenStatus(ScreenMode.Port);
@@ -284,6 +293,27 @@ public class ViewsTest {
         assertEquals("[200.0 200.0 40.0 red, 400.0 200.0 80.0 green]", draw(view));
         view.setProgressChanged(9);
         assertEquals("[200.0 200.0 40.0 red, 400.0 200.0 80.0 green, 600.0 200.0 80.0 green]", draw(view));
+        // drawn again for another reason, such as a layout, the circles stay
+        assertEquals("[200.0 200.0 40.0 red, 400.0 200.0 80.0 green, 600.0 200.0 80.0 green]", draw(view));
+
+        // new circles as many as before: the old ones are wiped and the new ones drawn
+        activity.setContentView(view);
+        AppHost.idle(0);
+        shadowOf(view).clearWasInvalidated();
+        view.setData("0,0.5,0.25,0.05,1\n5,0.5,0.5,0.05,1\n9,0.5,0.75,0.05,0", 400, 800);
+        AppHost.idle(0);
+        assertTrue(shadowOf(view).wasInvalidated());
+        view.setProgressChanged(9);
+        assertEquals("[400.0 100.0 40.0 green, 400.0 200.0 40.0 green, 400.0 300.0 40.0 red]", draw(view));
+
+        // its counting thread ends once idle, so a view let go leaves none behind
+        Field pool = DrawCircleView.class.getDeclaredField("mFixedThreadPool");
+        pool.setAccessible(true);
+        ThreadPoolExecutor threads = (ThreadPoolExecutor) pool.get(view);
+        for (int i = 0; i < 60 && threads.getPoolSize() > 0; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(0, threads.getPoolSize());
     }
 
     /** Draws the view, waiting up to 5 s for it to have circles to draw, and lists them. */
@@ -341,6 +371,14 @@ public class ViewsTest {
             decor.getViewTreeObserver().dispatchOnGlobalLayout();
         }
         assertEquals("onKeyboardChange true 200, onKeyboardChange true 250, onKeyboardChange false 250", calls.take());
+    }
+
+    @Test
+    public void appSettingsOpenThisAppsPageWhenNeitherSecurityAppIsInstalled() {
+        AppUtil.getAppDetailSettingIntent(activity);
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:com.jallavel.dolphin", settings.getDataString());
     }
 
     @Test

@@ -5,6 +5,8 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.WindowManager;
 
@@ -47,7 +49,8 @@ public class AppUtil {
     }
 
     /**
-     * Tries two package launch intents in order and starts the first one that resolves.
+     * Tries two package launch intents in order and starts the first one that resolves; with
+     * neither installed it opens the system's settings page for this app.
      */
     public static void getAppDetailSettingIntent(Context context) {
         Intent launchIntentForPackage = context.getPackageManager().getLaunchIntentForPackage("com.iqoo.secure");
@@ -58,7 +61,8 @@ public class AppUtil {
             if (launchIntentForPackage2 != null) {
                 context.startActivity(launchIntentForPackage2);
             } else {
-                Intent intent = new Intent();
+                Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                        Uri.fromParts("package", context.getPackageName(), null));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             }

@@ -31,9 +31,9 @@ public class DialogUtil {
             }
             // Cancelling also clears the static reference.
             mDialog.setOnCancelListener(dialog -> dismissDialog());
-            // Checked after building: a finishing activity gets no dialog shown, but mDialog stays
-            // set until the next dismissDialog.
+            // Checked after building: a finishing activity gets no dialog shown, and none is kept.
             if (activity == null || activity.isFinishing()) {
+                mDialog = null;
                 return;
             }
             mDialog.show();

@@ -64,12 +64,12 @@ public class AllCourseListHolder extends RecyclerView.ViewHolder {
         } else {
             rclline.setVisibility(View.GONE);
         }
-        // Any exception from parsing is swallowed. On a reused holder, the badge then keeps the
-        // colour from its last successful bind.
+        // A missing or invalid colour gives the layout's default, no background, so a reused
+        // holder does not keep the colour of its last bind.
         try {
             rtvname.setCtvBackgroundColor(Color.parseColor(data.getBottomColor()));
         } catch (Exception e) {
-            // an invalid color keeps the default background
+            rtvname.setCtvBackgroundColor(Color.TRANSPARENT);
         }
 
         tvname.setText(data.getName());

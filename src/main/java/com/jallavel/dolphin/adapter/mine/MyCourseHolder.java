@@ -56,12 +56,13 @@ public class MyCourseHolder extends RecyclerView.ViewHolder {
         // item.
         label.setVisibility(View.GONE);
         rclline.setVisibility(View.GONE);
-        // A missing or unparsable color is swallowed, so the row keeps the background from its
-        // previous bind.
+        // A missing or unparsable color gives the layout's default, no background, so the row does
+        // not keep the background from its previous bind.
         try {
             int colorInt = Color.parseColor(classes.getBottomColor());
             rtvname.setCtvBackgroundColor(colorInt);
         } catch (Exception e) {
+            rtvname.setCtvBackgroundColor(Color.TRANSPARENT);
         }
         tvname.setText(classes.getName());
 

@@ -17,7 +17,9 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * description: 识别图片的自定义View
@@ -49,8 +51,10 @@ public class DrawCircleView extends View {
     }
 
     private void init() {
-        //固定5个线程的线程池
-        mFixedThreadPool = Executors.newFixedThreadPool(5);
+        //单线程的线程池：进度按先后计数，空闲一秒后线程退出
+        ThreadPoolExecutor pool = new ThreadPoolExecutor(1, 1, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<>());
+        pool.allowCoreThreadTimeOut(true);
+        mFixedThreadPool = pool;
         mRedPaint = new Paint();
         mRedPaint.setColor(mContext.getResources().getColor(R.color.circle_red));
         //抗锯齿！
@@ -85,8 +89,12 @@ public class DrawCircleView extends View {
             return;
         }
 
-        // Each call replaces the circle list; the data is split into lines on "\n".
+        // Each call replaces the circle list and clears the drawn ones until the next progress; the
+        // data is split into lines on "\n".
         mData = new ArrayList<>();
+        mNeedDrawCount = 0;
+        mDrawedCount = 0;
+        postInvalidate();
         if (data.contains("\n")) {
             String[] split = data.split("\\n");
             for (String s : split) {
@@ -149,11 +157,11 @@ public class DrawCircleView extends View {
     @SuppressWarnings("all")
     @Override
     protected void onDraw(Canvas canvas) {
-        if (mNeedDrawCount == mDrawedCount) {
+        if (mNeedDrawCount == 0) {
             return;
         }
-        // Each pass redraws from the first circle up to mNeedDrawCount, leaving mDrawedCount equal
-        // to it.
+        // The canvas starts empty on every draw, so each pass redraws from the first circle up to
+        // mNeedDrawCount, leaving mDrawedCount equal to it.
         mDrawedCount = 0;
         for (int i = mDrawedCount; i < mNeedDrawCount; i++) {
             Circle circle = mData.get(i);

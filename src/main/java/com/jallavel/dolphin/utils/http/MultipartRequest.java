@@ -65,6 +65,8 @@ public class MultipartRequest extends Request<String> {
             mHttpEntity.writeTo(bos);
         } catch (IOException e) {
             VolleyLog.e("IOException writing to ByteArrayOutputStream");
+            // A file that cannot be read fails the request rather than sending a cut body.
+            throw new AuthFailureError("file not readable", e);
         }
         return bos.toByteArray();
     }

@@ -56,6 +56,9 @@ public class AdActivity extends BaseActivity implements View.OnClickListener {
         DataRequest.getADInfo((isSuccess, result, jsonData) -> {
             if (!isSuccess) {
                 ToastUtil.showTextToast(result);
+                // No ad to show: a countdown of 0 ends at once and opens login.
+                time = new TimeCount(0, 1000);
+                time.start();
                 return;
             }
             JGLog.d(jsonData.toString());
@@ -71,9 +74,20 @@ public class AdActivity extends BaseActivity implements View.OnClickListener {
                 time = new TimeCount(adData.getData().getShowTime() * 1000, 1000);//构造CountDownTimer对象
                 time.start();
             } catch (Exception e) {
-
+                // An answer without data: straight on to login, as above.
+                time = new TimeCount(0, 1000);
+                time.start();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving before the countdown ends must not open login afterwards.
+        if (time != null) {
+            time.cancel();
+        }
     }
 
     @Override

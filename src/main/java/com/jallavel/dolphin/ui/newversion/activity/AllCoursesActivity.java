@@ -62,13 +62,13 @@ public class AllCoursesActivity extends BaseActivity {
             AllCourseData data = JSONObject.parseObject(result, AllCourseData.class);
             // Each group's first item carries the publisher as a header and its last item gets
             // boottom 1 to mark the group end. A group of three gives (publisher,0), ("",0),
-            // ("",1); a one-item group takes only the first branch, so its boottom stays 0.
+            // ("",1); a one-item group's only item is its last too, so it gets (publisher,1).
             for (int i = 0; i < data.getData().size(); i++) {
                 for (int j = 0; j < data.getData().get(i).getList().size(); j++) {
                     AllCourseData.data.list list = data.getData().get(i).getList().get(j);
                     if (j == 0) {
                         list.setPublisher(data.getData().get(i).getPublisher());
-                        list.setBoottom(0);
+                        list.setBoottom(data.getData().get(i).getList().size() == 1 ? 1 : 0);
                     } else if (j == data.getData().get(i).getList().size() - 1) {
                         list.setPublisher("");
                         list.setBoottom(1);

@@ -214,13 +214,14 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
         DialogUtil.showDialog(this, "头像上传中…");
         DataRequest.uploadAvatar(path, response -> {
             DialogUtil.dismissDialog();
-            // A malformed upload response is only logged; the old avatar stays on screen.
+            // A malformed upload response counts as a failed upload; the old avatar stays on screen.
             try {
                 JGLog.d(response.toString());
                 ReturnData rd = JSONObject.parseObject(response, ReturnData.class);
                 GlideUtil.newInstance().loadImage(this, rd.getData().getUrl(), civ_avatar);
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtil.showTextToast("上传失败");
             }
         }, error -> {
             DialogUtil.dismissDialog();

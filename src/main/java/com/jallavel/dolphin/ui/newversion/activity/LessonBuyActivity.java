@@ -108,6 +108,8 @@ public class LessonBuyActivity extends BaseActivity {
         DialogUtil.showDialog(LessonBuyActivity.this, "正在支付中。。。");
         DataRequest.buyCourse(map, (isSuccess, error, response) -> {
             if (!isSuccess) {
+                DialogUtil.dismissDialog();
+                ToastUtil.showTextToast(error);
                 return;
             }
             try {
@@ -120,6 +122,7 @@ public class LessonBuyActivity extends BaseActivity {
                     return;
                 }
                 if (TextUtils.isEmpty(md.getData().getAppId())) {
+                    DialogUtil.dismissDialog();
                     ToastUtil.showTextToast(getString(R.string.pay_error));
                     return;
                 }
@@ -142,6 +145,7 @@ public class LessonBuyActivity extends BaseActivity {
                 mApi.sendReq(request);
             } catch (Exception e) {
                 e.printStackTrace();
+                DialogUtil.dismissDialog();
                 ToastUtil.showTextToast(getString(R.string.pay_error));
             }
         });

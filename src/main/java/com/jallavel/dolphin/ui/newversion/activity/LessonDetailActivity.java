@@ -86,8 +86,8 @@ public class LessonDetailActivity extends BaseActivity {
     public void jumpBuy(View view){
         // Users who are not logged in go to code login with jump set to 1 instead of buying.
         if(LoginPrefs.isLogin()) {
-            // Only a payFlag of 0 opens the purchase screen.
-            if (cld.getData().getPayFlag() == 0) {
+            // Only a loaded product with a payFlag of 0 opens the purchase screen.
+            if (cld != null && cld.getData().getPayFlag() == 0) {
                 Intent intent = new Intent(LessonDetailActivity.this, LessonBuyActivity.class);
                 intent.putExtra("name", cld.getData().getProductName());
                 intent.putExtra("courseId", cld.getData().getProductId());

@@ -25,10 +25,10 @@ public class PrivateActivity extends BaseActivity{
         //调用WebSettings方法对WebView进行配置
         WebSettings webSettings = web.getSettings(); // 设置webview的一些设置
         webSettings.setAppCacheEnabled(true); // 设置可否应用缓存
-        webSettings.setJavaScriptEnabled(true);// 设置是否可以开启 JavaScript 脚本执行
-        webSettings.setJavaScriptCanOpenWindowsAutomatically(true); // 设置js可以直接打开窗口，如window.open()
+        webSettings.setJavaScriptEnabled(false);// 协议页是静态页面，不开启 JavaScript 脚本执行
+        webSettings.setJavaScriptCanOpenWindowsAutomatically(false); // 不许js直接打开窗口，如window.open()
         webSettings.setPluginState(WebSettings.PluginState.ON); // 设置是否开启插件支持
-        webSettings.setAllowFileAccess(true);//设置webview是否支持文件访问
+        webSettings.setAllowFileAccess(false);//不许webview访问本机文件
         webSettings.setLoadWithOverviewMode(true);//设置webview是否以概览模式加载页面，即按宽度缩小内容以适合屏幕
         webSettings.setUseWideViewPort(true);//设置webview是否支持viewport宽度
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);//设置webview缓存模式

@@ -171,7 +171,10 @@ public class SearchActivity extends BaseActivity {
     protected void onRestart() {
         super.onRestart();
         rv_all.removeAllViews();
-        tofind(ketStr);
+        // Before any search there is no keyword to search again.
+        if (ketStr.length() != 0) {
+            tofind(ketStr);
+        }
 
     }
 

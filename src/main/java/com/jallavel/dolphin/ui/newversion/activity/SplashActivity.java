@@ -24,6 +24,13 @@ public class SplashActivity extends BaseActivity {
         time=new TimeCount(2000,1000);
         time.start();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving before the two seconds pass must not open the next screen afterwards.
+        time.cancel();
+    }
     class TimeCount extends CountDownTimer {
 
         public TimeCount(long millisInFuture, long countDownInterval) {

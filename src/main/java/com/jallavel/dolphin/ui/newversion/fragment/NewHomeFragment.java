@@ -241,6 +241,8 @@ public class NewHomeFragment extends BaseFragment {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                // An answer that cannot be read is shown like a failed request, with its reload.
+                emptyView.showNoNetLayout();
             }
         });
     }

@@ -336,8 +336,8 @@ public class NewMineFragment extends BaseFragment {
             ToastUtil.showTextToast(getString(R.string.no_net));
             return;
         }
-        // The dialog is dismissed in both the success and error callbacks. If parsing the success
-        // response fails, the error is only printed and the avatar stays unchanged.
+        // The dialog is dismissed in both the success and error callbacks. A success response that
+        // cannot be read counts as a failed upload: the avatar stays unchanged.
         DialogUtil.showDialog(getActivity(), "头像上传中…");
         DataRequest.uploadAvatar(path, response -> {
             DialogUtil.dismissDialog();
@@ -349,6 +349,7 @@ public class NewMineFragment extends BaseFragment {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtil.showTextToast("上传失败");
             }
         }, error -> {
             DialogUtil.dismissDialog();
@@ -376,7 +377,7 @@ public class NewMineFragment extends BaseFragment {
         if (LoginPrefs.isLogin()) {
             View dialogView = View.inflate(getContext(), R.layout.dialog_exit, null);
             Dialog dialog = new Dialog(getContext(), R.style.dialogfooter);
-            dialogView.setMinimumWidth(R.dimen.width);
+            dialogView.setMinimumWidth(getResources().getDimensionPixelSize(R.dimen.width));
             dialog.getWindow().setGravity(Gravity.BOTTOM);
             dialog.setContentView(dialogView);
             dialog.show();

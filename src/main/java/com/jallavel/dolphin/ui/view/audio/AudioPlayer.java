@@ -30,6 +30,7 @@ public class AudioPlayer implements
     private PlayMode mPlayMode = PlayMode.ORDER;
     private ManagedMediaPlayer mMediaPlayer;
     private AudioPlayListener mAudioPlayListener;
+    private volatile int mSeekBarRound;
 
     /**
      * The holder class defers creating the instance until the first getInstance call, and JVM
@@ -45,6 +46,10 @@ public class AudioPlayer implements
 
     @Override
     public void onCompletion(MediaPlayer mp) {
+        // An error that onError leaves unhandled ends here too, after release() dropped the lock.
+        if (wifiLock != null && wifiLock.isHeld()) {
+            wifiLock.release();
+        }
         BasePlayReceiver.sendBroadcastCompletion(DolphinApp.APP);
         if (mAudioPlayListener != null) {
             mAudioPlayListener.onPlayCompletion();
@@ -94,6 +99,8 @@ public class AudioPlayer implements
         mMediaPlayer.setOnErrorListener(this);
         WifiManager wm = (WifiManager) DolphinApp.APP.getSystemService(Context.WIFI_SERVICE);
         wifiLock = wm.createWifiLock(WifiManager.WIFI_MODE_FULL, "mylock");
+        // One release lets it go however many starts acquired it.
+        wifiLock.setReferenceCounted(false);
         audioFocusManager = new AudioFocusManager(DolphinApp.APP);
     }
 
@@ -128,7 +135,7 @@ public class AudioPlayer implements
         } catch (IOException e) {
             e.printStackTrace();
             JGLog.e(TAG, "该资源无法播放");
-            BasePlayReceiver.sendBroadcastPrepared(DolphinApp.APP);
+            BasePlayReceiver.sendBroadcastError(DolphinApp.APP, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
         }
     }
 
@@ -159,7 +166,7 @@ public class AudioPlayer implements
             JGLog.e(TAG, "获取音频焦点失败");
         }
         mMediaPlayer.start();
-        // Held during playback; pause and release let it go.
+        // Held during playback; pause, stop, completion and release let it go.
         wifiLock.acquire();
         BasePlayReceiver.sendBroadcastPlayStatus(DolphinApp.APP);
         if (mAudioPlayListener != null) {
@@ -170,13 +177,14 @@ public class AudioPlayer implements
 
     /**
      * Every start, including resume, launches a thread that polls every 500 ms until the status is
-     * STOPPED. Progress is reported only while STARTED, and onProgressChange runs off the main
-     * thread.
+     * STOPPED or a later start has launched its own, so one thread reports at a time. Progress is
+     * reported only while STARTED, and onProgressChange runs off the main thread.
      */
     private void updateSeekBar() {
+        final int round = ++mSeekBarRound;
         new Thread(() -> {
             try {
-                while (getStatus() != Status.STOPPED) {
+                while (round == mSeekBarRound && getStatus() != Status.STOPPED) {
                     if (getStatus() == Status.STARTED) {
                         int currentPosition = getCurrentPosition();
                         JGLog.i(TAG, "currentPosition==" + currentPosition);
@@ -231,6 +239,9 @@ public class AudioPlayer implements
         // Calls in any other state are ignored.
         if (getStatus() == Status.STARTED || getStatus() == Status.PAUSED || getStatus() == Status.COMPLETED) {
             mMediaPlayer.stop();
+            if (wifiLock.isHeld()) {
+                wifiLock.release();
+            }
             BasePlayReceiver.sendBroadcastPlayStatus(DolphinApp.APP);
             if (audioFocusManager != null) {
                 audioFocusManager.abandonAudioFocus();

@@ -207,7 +207,8 @@ public class ControlView extends FrameLayout {
     }
 
     public void clear() {
-        // Drops any pending hide and releases the handler. Nothing here creates it again.
+        // Drops any pending hide and releases the handler; setShowTimer makes a new one if the
+        // controls are used again.
         if (null != mHideControlHandler) {
             mHideControlHandler.removeMessages(0);
             mHideControlHandler.removeCallbacksAndMessages(null);
@@ -299,6 +300,9 @@ public class ControlView extends FrameLayout {
     private void setShowTimer() {
         // Removing first ensures only one hide message is pending, so each interaction restarts
         // the full 5000 ms.
+        if (mHideControlHandler == null) {
+            mHideControlHandler = new HideControlHandler(this);
+        }
         mHideControlHandler.removeMessages(0);
         if (getVisibility() == VISIBLE) {
             mHideControlHandler.sendEmptyMessageDelayed(0, DISMISS_TIME);
