@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.support.annotation.NonNull;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
@@ -79,8 +80,8 @@ public class BottomBarUtil {
         if (vp != null) {
             for (int i = 0; i < vp.getChildCount(); i++) {
                 vp.getChildAt(i).getContext().getPackageName();
-                // -1 is View.NO_ID; getResourceEntryName would throw for a view without an id.
-                if (vp.getChildAt(i).getId() != -1) {
+                // getResourceEntryName would throw for a view without an id.
+                if (vp.getChildAt(i).getId() != View.NO_ID) {
                     String resourceEntryName = activity.getResources().getResourceEntryName(vp.getChildAt(i).getId());
                     if ("navigationBarBackground".equals(resourceEntryName)) {
                         return true;

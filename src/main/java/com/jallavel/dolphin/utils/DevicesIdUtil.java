@@ -52,7 +52,7 @@ public class DevicesIdUtil {
      */
     private static String getUUID(Context mContext) {
         String uuid;
-        SharedPreferences preferences = mContext.getSharedPreferences("sysCacheMap", 0);
+        SharedPreferences preferences = mContext.getSharedPreferences("sysCacheMap", Context.MODE_PRIVATE);
         if (preferences != null) {
             uuid = preferences.getString("uuid", "");
         } else {

@@ -25,7 +25,7 @@ public class DialogUtil {
             ((TextView)mDialog.findViewById(R.id.msg)).setText(msg);
             mDialog.setCancelable(true);
             if(mDialog.getWindow()!=null){
-                if (android.os.Build.VERSION.SDK_INT>=19){
+                if (android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.KITKAT){
                     mDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 }
             }

@@ -20,7 +20,7 @@ public class KeyboardUtil {
         // Focus comes first so the soft input targets this field.
         et.requestFocus();
         InputMethodManager inputManager = (InputMethodManager) DolphinApp.APP.getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputManager.showSoftInput(et, 2);
-        inputManager.toggleSoftInput(2, 1);
+        inputManager.showSoftInput(et, InputMethodManager.SHOW_FORCED);
+        inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
     }
 }

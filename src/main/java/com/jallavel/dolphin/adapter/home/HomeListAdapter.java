@@ -27,19 +27,19 @@ public class HomeListAdapter extends BaseListAdapter<HomeListItem, HomeListHolde
     @Override
     public HomeListHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView = null;
-        // 1000 uses item_home_free, 1001 uses item_home_bou and 1004 uses item_home_course. Any
-        // other type, including 1002 and 1003, falls back to item_home_free. These values match
-        // HomeListHolder's TYPE_ constants.
+        // TYPE_FREE uses item_home_free, TYPE_RECOMMEND item_home_bou and TYPE_MINE
+        // item_home_course. Any other type, including TYPE_START and TYPE_FINISH, falls back to
+        // item_home_free.
         switch (mType) {
-            case 1000:
+            case HomeListHolder.TYPE_FREE:
                 itemView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_home_free, parent, false);
                 break;
-            case 1001:
+            case HomeListHolder.TYPE_RECOMMEND:
                 itemView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_home_bou, parent, false);
                 break;
-            case 1004:
+            case HomeListHolder.TYPE_MINE:
                 itemView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_home_course, parent, false);
                 break;

@@ -29,6 +29,7 @@ import com.jallavel.dolphin.adapter.banner.MZBannerView;
 import com.jallavel.dolphin.adapter.banner.MZHolderCreator;
 import com.jallavel.dolphin.adapter.banner.MzBannerHolder;
 import com.jallavel.dolphin.adapter.home.HomeListAdapter;
+import com.jallavel.dolphin.adapter.home.HomeListHolder;
 import com.jallavel.dolphin.bean.event.RefreshCourse;
 import com.jallavel.dolphin.bean.home.HomeData;
 import com.jallavel.dolphin.bean.home.HomeListItem;
@@ -92,9 +93,9 @@ public class NewHomeFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        mFreeAdater = new HomeListAdapter(getActivity(), 1000);
-        mRecommendAdater = new HomeListAdapter(getActivity(), 1001);
-        mMineAdater = new HomeListAdapter(getActivity(), 1004);
+        mFreeAdater = new HomeListAdapter(getActivity(), HomeListHolder.TYPE_FREE);
+        mRecommendAdater = new HomeListAdapter(getActivity(), HomeListHolder.TYPE_RECOMMEND);
+        mMineAdater = new HomeListAdapter(getActivity(), HomeListHolder.TYPE_MINE);
 
         LinearLayoutManager freeLayoutManager
                 = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
@@ -249,9 +250,9 @@ public class NewHomeFragment extends BaseFragment {
 
     @OnClick(R.id.scan)
     public void gotoScan(View view) {
-        // 0 is PERMISSION_GRANTED. After a request the scanner is not opened; a later tap opens it
-        // once the permission is held.
-        if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) != 0) {
+        // After a request the scanner is not opened; a later tap opens it once the permission is
+        // held.
+        if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, 11003);
         } else {
             Intent intent2 = new Intent(getContext(), CaptureActivity.class);

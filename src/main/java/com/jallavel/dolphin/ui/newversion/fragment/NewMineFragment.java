@@ -44,6 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import me.iwf.photopicker.PhotoPicker;
+import me.iwf.photopicker.PhotoPreview;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -309,9 +310,9 @@ public class NewMineFragment extends BaseFragment {
         // The reload runs before the filter below, so even a cancelled or unrelated result
         // refreshes the profile.
         initData();
-        // Only RESULT_OK with request code 233 or 666 continues to the upload.
+        // Only RESULT_OK from the photo picker or the photo preview continues to the upload.
         if (getActivity() == null || resultCode != Activity.RESULT_OK
-                || (requestCode != 233 && requestCode != 666)) {
+                || (requestCode != PhotoPicker.REQUEST_CODE && requestCode != PhotoPreview.REQUEST_CODE)) {
             return;
         }
 
@@ -319,7 +320,7 @@ public class NewMineFragment extends BaseFragment {
 
         if (data != null) {
             // Only the first selected path is uploaded.
-            photoList = data.getStringArrayListExtra("SELECTED_PHOTOS");
+            photoList = data.getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS);
         }
 
         if (photoList != null && photoList.size() > 0) {
