@@ -126,14 +126,12 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
             map.put("gender", "0");
         }
 
-        DataRequest.editUserInfo(map, (isSuccess, error, response) -> {
+        DataRequest.editUserInfo(map, (isSuccess, result, jsonData) -> {
             if (!isSuccess) {
-                ToastUtil.showTextToast(error);
+                ToastUtil.showTextToast(result);
                 return;
             }
-            // On success the callback delivers the response body in its second argument, here
-            // named error.
-            ReturnInfo returnData = JSONObject.parseObject(error, ReturnInfo.class);
+            ReturnInfo returnData = JSONObject.parseObject(result, ReturnInfo.class);
 
             if (returnData.getRet() == 200) {
                 ToastUtil.showTextToast("修改成功");
@@ -255,13 +253,13 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
         mGrade.add(new TypeBean(3, "四年级"));
         mGrade.add(new TypeBean(4, "五年级"));
         mGrade.add(new TypeBean(5, "六年级"));
-        DataRequest.getUserData(mUid, (isSuccess, error, response) -> {
+        DataRequest.getUserData(mUid, (isSuccess, result, jsonData) -> {
             if (!isSuccess) {
-                ToastUtil.showTextToast(error);
+                ToastUtil.showTextToast(result);
                 return;
             }
 
-            mData = JSONObject.parseObject(error, MineData.class);
+            mData = JSONObject.parseObject(result, MineData.class);
             if (mData == null)
                 return;
             // Without an avatar URL a default image is chosen: gender "1" gives the boy image, "0"

@@ -47,14 +47,13 @@ public class MyCoursesActivity extends BaseActivity {
             ToastUtil.showTextToast(getString(R.string.no_net));
             return;
         }
-        DataRequest.getMyCourse((isSuccess, error, response) -> {
+        DataRequest.getMyCourse((isSuccess, result, jsonData) -> {
 
             if (!isSuccess) {
-                ToastUtil.showTextToast(error);
+                ToastUtil.showTextToast(result);
                 return;
             }
-            // The response body arrives in the second callback argument.
-            MyCourseData md = JSONObject.parseObject(error, MyCourseData.class);
+            MyCourseData md = JSONObject.parseObject(result, MyCourseData.class);
             mFreeAdater.setDatas(md.getData());
         });
     }

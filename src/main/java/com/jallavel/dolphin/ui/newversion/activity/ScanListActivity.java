@@ -56,13 +56,13 @@ public class ScanListActivity extends BaseActivity {
             ToastUtil.showTextToast(getString(R.string.no_net));
             return;
         }
-        DataRequest.getLessonByKeyword(qr_scan_result, (success, message, result) -> {
+        DataRequest.getLessonByKeyword(qr_scan_result, (success, result, jsonData) -> {
             DialogUtil.dismissDialog();
             if(!success){
-                ToastUtil.showTextToast(message);
+                ToastUtil.showTextToast(result);
                 return;
             }
-            final LessonData data = JSONObject.parseObject(message, LessonData.class);
+            final LessonData data = JSONObject.parseObject(result, LessonData.class);
             if (data.getData().size()!=0) {
                 madp.setDatas(data.getData());
             } else {

@@ -131,18 +131,18 @@ public class SearchActivity extends BaseActivity {
         }
 
     }
-    private void getSearchData(String qr_scan_result) {
+    private void getSearchData(String keyword) {
         if(!NetUtil.isNetworkAvailable()) {
             ToastUtil.showTextToast(getString(R.string.no_net));
             return;
         }
-        DataRequest.getLessonByKeyword(qr_scan_result, (success, message, result) -> {
+        DataRequest.getLessonByKeyword(keyword, (success, result, jsonData) -> {
             DialogUtil.dismissDialog();
             if(!success){
-                ToastUtil.showTextToast(message);
+                ToastUtil.showTextToast(result);
                 return;
             }
-            final LessonData data = JSONObject.parseObject(message, LessonData.class);
+            final LessonData data = JSONObject.parseObject(result, LessonData.class);
             if (data.getData().size()!=0) {
                 searchdetail.setVisibility(View.VISIBLE);
                 llhistory.setVisibility(View.GONE);

@@ -165,19 +165,19 @@ public class NewHomeFragment extends BaseFragment {
             return;
         }
         //请求首页电话
-        DataRequest.getHomeTel((success, string, header) -> {
+        DataRequest.getHomeTel((success, response, jsonData) -> {
             if (!success) {
                 emptyView.showNoNetLayout();
-                ToastUtil.showTextToast(string);
+                ToastUtil.showTextToast(response);
                 return;
             }
-            HomeTelData h = com.alibaba.fastjson.JSONObject.parseObject(string, HomeTelData.class);
+            HomeTelData h = com.alibaba.fastjson.JSONObject.parseObject(response, HomeTelData.class);
             JGLog.d(h.getData().getDictValue() + "");
             phoneNum = h.getData().getDictValue();
         });
 
          //请求首页轮播图内容
-        DataRequest.getHomeData((success, response, headers) -> {
+        DataRequest.getHomeData((success, response, jsonData) -> {
             if (!success) {
                 emptyView.showNoNetLayout();
                 ToastUtil.showTextToast(response);

@@ -109,13 +109,13 @@ public class NewMineFragment extends BaseFragment {
             ToastUtil.showTextToast(getString(R.string.no_net));
             return;
         }
-        DataRequest.getUserData(mUid, (success, string, header) -> {
+        DataRequest.getUserData(mUid, (success, response, jsonData) -> {
             if (!success) {
-                ToastUtil.showTextToast(string);
+                ToastUtil.showTextToast(response);
                 return;
             }
 
-            mData = com.alibaba.fastjson.JSONObject.parseObject(string, MineData.class);
+            mData = com.alibaba.fastjson.JSONObject.parseObject(response, MineData.class);
             // Only a null parse result stops here. The code below assumes getData() is non-null.
             if (mData == null) {
                 return;
