@@ -53,13 +53,13 @@ public class AppUtil {
      * neither installed it opens the system's settings page for this app.
      */
     public static void getAppDetailSettingIntent(Context context) {
-        Intent launchIntentForPackage = context.getPackageManager().getLaunchIntentForPackage("com.iqoo.secure");
-        if (launchIntentForPackage != null) {
-            context.startActivity(launchIntentForPackage);
+        Intent iqooSecureIntent = context.getPackageManager().getLaunchIntentForPackage("com.iqoo.secure");
+        if (iqooSecureIntent != null) {
+            context.startActivity(iqooSecureIntent);
         } else {
-            Intent launchIntentForPackage2 = context.getPackageManager().getLaunchIntentForPackage("com.oppo.safe");
-            if (launchIntentForPackage2 != null) {
-                context.startActivity(launchIntentForPackage2);
+            Intent oppoSafeIntent = context.getPackageManager().getLaunchIntentForPackage("com.oppo.safe");
+            if (oppoSafeIntent != null) {
+                context.startActivity(oppoSafeIntent);
             } else {
                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                         Uri.fromParts("package", context.getPackageName(), null));

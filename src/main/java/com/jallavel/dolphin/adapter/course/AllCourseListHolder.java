@@ -79,7 +79,7 @@ public class AllCourseListHolder extends RecyclerView.ViewHolder {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goUserPage(data.getName(), data.getCourseId());
+                openCourseList(data.getName(), data.getCourseId());
             }
         });
     }
@@ -87,7 +87,7 @@ public class AllCourseListHolder extends RecyclerView.ViewHolder {
     /**
      * The course id goes in "class_id" and the name in "title".
      */
-    private void goUserPage(String name, String courseId) {
+    private void openCourseList(String name, String courseId) {
 
         Intent intent = new Intent(mContext, CoursesListActivity.class);
         intent.putExtra("class_id", courseId);

@@ -24,8 +24,7 @@ public class MyCourseAdapter extends BaseListAdapter<MyCourseData.data, MyCourse
     @Override
     public MyCourseHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View root = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_all_course, parent, false);
-        MyCourseHolder userHolder = new MyCourseHolder(mContext, root, mType);
-        return userHolder;
+        return new MyCourseHolder(mContext, root, mType);
     }
 
     @Override

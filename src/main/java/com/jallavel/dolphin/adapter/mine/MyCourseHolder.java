@@ -70,7 +70,7 @@ public class MyCourseHolder extends RecyclerView.ViewHolder {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goUserPage(classes.getName(),classes.getCourseId());
+                openCourseList(classes.getName(),classes.getCourseId());
             }
         });
     }
@@ -78,7 +78,7 @@ public class MyCourseHolder extends RecyclerView.ViewHolder {
     /**
      * The extra keys must match the names CoursesListActivity reads.
      */
-    private void goUserPage(String name, String classId) {
+    private void openCourseList(String name, String classId) {
         Intent i = new Intent(mContext, CoursesListActivity.class);
         i.putExtra("class_id",classId);
         i.putExtra("title",name);

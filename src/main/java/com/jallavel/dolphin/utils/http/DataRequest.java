@@ -224,7 +224,7 @@ public class DataRequest {
     /**
      * 保存用户信息
      */
-    public static void getUserInfo(Map<String, String> map, boolean isBindPhone, Callback callback) {
+    public static void saveUserInfo(Map<String, String> map, boolean isBindPhone, Callback callback) {
         Map<String, String> params = new HashMap<>();
         params.put("gender", map.get("gender"));
         params.put("age", map.get("age"));

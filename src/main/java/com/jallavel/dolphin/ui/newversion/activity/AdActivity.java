@@ -25,7 +25,7 @@ public class AdActivity extends BaseActivity implements View.OnClickListener {
     private ImageView imgad;
     private ImageView close;
     private TextView showNum;
-    private int jumpT = 0;
+    private int openType = 0;
     private TimeCount time;
 
 
@@ -68,7 +68,7 @@ public class AdActivity extends BaseActivity implements View.OnClickListener {
                     Glide.with(this).load(adData.getData().getPictureUrl()).into(imgad);
                 }
                 // Stored for onClick, which switches on it when the picture is tapped.
-                jumpT = adData.getData().getOpenType();
+                openType = adData.getData().getOpenType();
                 // showTime is in seconds and CountDownTimer takes milliseconds, ticking every
                 // second; a showTime of 5 gives 5000 ms.
                 time = new TimeCount(adData.getData().getShowTime() * 1000, 1000);//构造CountDownTimer对象
@@ -93,7 +93,7 @@ public class AdActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.imgad) {
-            switch (jumpT) {
+            switch (openType) {
                 case 0:
                     break;
                 case 1:

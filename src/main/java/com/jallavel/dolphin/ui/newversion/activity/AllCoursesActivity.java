@@ -23,7 +23,7 @@ import java.util.List;
 public class AllCoursesActivity extends BaseActivity {
     @ViewInject(R.id.rv_all)
     private RecyclerView rv_all;
-    private AllCourseListAdapter mFreeAdater;
+    private AllCourseListAdapter mAdapter;
     List<AllCourseData.data.list> mData = new ArrayList<>();
 
     @Override
@@ -38,11 +38,11 @@ public class AllCoursesActivity extends BaseActivity {
     }
 
     public void initData() {
-        mFreeAdater = new AllCourseListAdapter(this, 0);
+        mAdapter = new AllCourseListAdapter(this, 0);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         layoutManager.setSmoothScrollbarEnabled(true);
         rv_all.setLayoutManager(layoutManager);
-        rv_all.setAdapter(mFreeAdater);
+        rv_all.setAdapter(mAdapter);
         // Nested scrolling is off and the list takes no focus, so any enclosing scroll view does
         // the scrolling.
         rv_all.setNestedScrollingEnabled(false);
@@ -79,7 +79,7 @@ public class AllCoursesActivity extends BaseActivity {
                     mData.add(list);
                 }
             }
-            mFreeAdater.setDatas(mData);
+            mAdapter.setDatas(mData);
         });
     }
 }

@@ -265,13 +265,13 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
             // Without an avatar URL a default image is chosen: gender "1" gives the boy image, "0"
             // the girl image, anything else the neutral one.
             if (TextUtils.isEmpty(mData.getData().getAvatarUrl())) {
-                int mInt = R.mipmap.drawable_default_avatar_no;
+                int defaultAvatar = R.mipmap.drawable_default_avatar_no;
                 if ("1".equals(mData.getData().getGender())) {
-                    mInt = R.mipmap.drawable_default_avatar_boy;
+                    defaultAvatar = R.mipmap.drawable_default_avatar_boy;
                 } else if ("0".equals(mData.getData().getGender())) {
-                    mInt = R.mipmap.drawable_default_avatar_girl;
+                    defaultAvatar = R.mipmap.drawable_default_avatar_girl;
                 }
-                civ_avatar.setImageResource(mInt);
+                civ_avatar.setImageResource(defaultAvatar);
             } else {
                 GlideUtil.newInstance().loadImage(this, mData.getData().getAvatarUrl(), civ_avatar);
             }

@@ -22,17 +22,17 @@ public class MyCoursesActivity extends BaseActivity {
     @ViewInject(R.id.rv_all)
     private RecyclerView rv_all;
 
-    private MyCourseAdapter mFreeAdater;
+    private MyCourseAdapter mAdapter;
 
     @Override
     protected void onCreate(Bundle saved) {
         super.onCreate(saved);
 
-        mFreeAdater = new MyCourseAdapter(this, 0);
+        mAdapter = new MyCourseAdapter(this, 0);
         LinearLayoutManager llm = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         llm.setSmoothScrollbarEnabled(true);
         rv_all.setLayoutManager(llm);
-        rv_all.setAdapter(mFreeAdater);
+        rv_all.setAdapter(mAdapter);
         // With nested scrolling and focus off, the list does not scroll on its own or grab focus
         // when the screen opens.
         rv_all.setNestedScrollingEnabled(false);
@@ -54,7 +54,7 @@ public class MyCoursesActivity extends BaseActivity {
                 return;
             }
             MyCourseData md = JSONObject.parseObject(result, MyCourseData.class);
-            mFreeAdater.setDatas(md.getData());
+            mAdapter.setDatas(md.getData());
         });
     }
 

@@ -199,10 +199,10 @@ public class NewHomeFragment extends BaseFragment {
 
                     @Override
                     public void onPageClick(View view, int position, Object item) {
-                        Intent HomeDataIntent = new Intent(getActivity(), LessonDetailActivity.class);
+                        Intent intent = new Intent(getActivity(), LessonDetailActivity.class);
                         // Each banner page opens the course it shows.
-                        HomeDataIntent.putExtra("courseId", ((HomeListItem) item).getCourseId());
-                        startActivity(HomeDataIntent);
+                        intent.putExtra("courseId", ((HomeListItem) item).getCourseId());
+                        startActivity(intent);
                     }
                 });
                 banner.setPages(homeData.getData().getHeadr(), new MZHolderCreator<MzBannerHolder>() {
@@ -255,8 +255,8 @@ public class NewHomeFragment extends BaseFragment {
         if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, 11003);
         } else {
-            Intent intent2 = new Intent(getContext(), CaptureActivity.class);
-            startActivityForResult(intent2, 11002);
+            Intent intent = new Intent(getContext(), CaptureActivity.class);
+            startActivityForResult(intent, 11002);
         }
     }
 
