@@ -42,20 +42,20 @@ public class BottomBarUtil {
         // real 2340 against usable 2214 means a bar is using space.
         WindowManager windowManager = activity.getWindowManager();
         Display d = windowManager.getDefaultDisplay();
-        int height = d.getHeight();
-        int height1 = getDpi(activity);
-        if (height1 - height > 0) {
+        int usableHeight = d.getHeight();
+        int realHeight = getRealScreenHeight(activity);
+        if (realHeight - usableHeight > 0) {
             return true;
         }
         return false;
     }
 
     /**
-     * Despite the name, this returns the real screen height in pixels via reflection; 0 on
-     * failure, which makes the check above false.
+     * Returns the real screen height in pixels via reflection; 0 on failure, which makes the check
+     * above false.
      */
-    private static int getDpi(Activity activity) {
-        int dpi = 0;
+    private static int getRealScreenHeight(Activity activity) {
+        int realHeight = 0;
         Display display = activity.getWindowManager().getDefaultDisplay();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         @SuppressWarnings("rawtypes")
@@ -65,11 +65,11 @@ public class BottomBarUtil {
             @SuppressWarnings("unchecked")
             Method method = c.getMethod("getRealMetrics", DisplayMetrics.class);
             method.invoke(display, displayMetrics);
-            dpi = displayMetrics.heightPixels;
+            realHeight = displayMetrics.heightPixels;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return dpi;
+        return realHeight;
     }
 
     /**
@@ -79,7 +79,6 @@ public class BottomBarUtil {
         ViewGroup vp = (ViewGroup) activity.getWindow().getDecorView();
         if (vp != null) {
             for (int i = 0; i < vp.getChildCount(); i++) {
-                vp.getChildAt(i).getContext().getPackageName();
                 // getResourceEntryName would throw for a view without an id.
                 if (vp.getChildAt(i).getId() != View.NO_ID) {
                     String resourceEntryName = activity.getResources().getResourceEntryName(vp.getChildAt(i).getId());

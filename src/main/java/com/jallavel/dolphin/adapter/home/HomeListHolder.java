@@ -116,7 +116,7 @@ public class HomeListHolder extends RecyclerView.ViewHolder {
         }
         mCourseData = data;
         tvName.setText(data.getName());
-        ColorDrawable mCoverImg = new ColorDrawable(mActivity.getResources().getColor((colorRes)));
+        ColorDrawable mCoverImg = new ColorDrawable(mActivity.getResources().getColor(colorRes));
         GlideUtil.newInstance().loadImage(mActivity, data.getCoverUrl(), ivImg, mCoverImg);
 
         // The listener is replaced on every bind, and the click opens CoursesListActivity with
@@ -124,12 +124,12 @@ public class HomeListHolder extends RecyclerView.ViewHolder {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goUserPage(data.getName(), data.getCourseId());
+                openCourseList(data.getName(), data.getCourseId());
             }
         });
     }
 
-    private void goUserPage(String name, String courseId) {
+    private void openCourseList(String name, String courseId) {
 
         Intent intent = new Intent(mContext, CoursesListActivity.class);
         intent.putExtra("class_id", courseId);
@@ -150,7 +150,7 @@ public class HomeListHolder extends RecyclerView.ViewHolder {
         // Finished and total are passed as strings, so 3 of 10 fills the progress format with "3"
         // and "10".
         tvFlag.setText(mActivity.getString(R.string.progress, "" + data.getFinished(), "" + data.getTotal()));
-        ColorDrawable mCoverImg = new ColorDrawable(mActivity.getResources().getColor((colorRes)));
+        ColorDrawable mCoverImg = new ColorDrawable(mActivity.getResources().getColor(colorRes));
         GlideUtil.newInstance().loadImage(mActivity, data.getCoverUrl(), ivImg, mCoverImg);
 
     }

@@ -18,7 +18,7 @@ public class LoginPrefs {
     /**
      * Created on first use and then reused for every read and write in this class.
      */
-    private static android.content.SharedPreferences loginPref;
+    private static SharedPreferences loginPref;
 
     private static SharedPreferences getSharedPreferences() {
         if (loginPref == null) {

@@ -145,10 +145,6 @@ public class UserPrefs {
                 .edit().putBoolean(BIND_WECHAT, bindWechat).commit();
     }
 
-    /**
-     * ISFIRST is declared below. The forward reference compiles because it is used inside a method
-     * body.
-     */
     public static void setIsFirst(boolean isFirst) {
         getSharedPreferences()
                 .edit().putBoolean(ISFIRST, isFirst).commit();

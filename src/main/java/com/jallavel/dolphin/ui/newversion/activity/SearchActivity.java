@@ -120,7 +120,7 @@ public class SearchActivity extends BaseActivity {
             @Override
             public boolean onTagClick(View view, int position, FlowLayout parent) {
                 JGLog.d(position+"\n7777777");
-                ketStr = (String) sa.getItem(position);
+                ketStr = sa.getItem(position);
                 tofind(ketStr);
                 return true;
             }

@@ -105,7 +105,7 @@ public class ControlView extends FrameLayout {
                 // set to the duration.
                 if (fromUser) {
                     setShowTimer();
-                    tv_current_time.setText(TimeFormaterUtil.formatMs((long) progress));
+                    tv_current_time.setText(TimeFormaterUtil.formatMs(progress));
                 }
 
             }
