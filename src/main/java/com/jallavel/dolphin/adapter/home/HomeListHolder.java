@@ -67,13 +67,13 @@ public class HomeListHolder extends RecyclerView.ViewHolder {
         mContext = context;
         // The image height is 96% of the screen width left after 48dp. Example: a 1080px screen at
         // density 3 gives (1080 - 144) / 100 * 96 = 898.56, and intValue truncates this to 898.
-        BigDecimal proportion = BigDecimal.valueOf(DensityUtil.getScreenWidth(mActivity) - DensityUtil.dip2px(48))
+        BigDecimal imageHeight = BigDecimal.valueOf(DensityUtil.getScreenWidth(mActivity) - DensityUtil.dip2px(48))
                 .divide(BigDecimal.valueOf(100), 5, BigDecimal.ROUND_HALF_UP).multiply(BigDecimal.valueOf(96));
         // This cast requires rl_img's parent to be a LinearLayout; any other parent type throws
         // ClassCastException.
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) rlImg.getLayoutParams();
         // 设置布局参数
-        params.height = proportion.intValue();
+        params.height = imageHeight.intValue();
         rlImg.setLayoutParams(params);
         // Types outside the five constants leave btnText null and colorRes 0. setData later passes
         // colorRes to getColor, so the type must be one of these.

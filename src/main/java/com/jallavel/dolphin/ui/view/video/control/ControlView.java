@@ -355,7 +355,7 @@ public class ControlView extends FrameLayout {
     public interface OnSeekClickListener {
         void onSeekStart();
 
-        void onSeekEnd(int process);
+        void onSeekEnd(int progress);
     }
 
     public void setOnSeekClickListener(

@@ -39,7 +39,7 @@ public class TipsView extends RelativeLayout {
 
     public void updateTipsStatus(PlayStatus status) {
         // ERROR is final: once it is set, every later status, including NORMAL, is dropped.
-        // Nothing in this class clears it, so the overlay stays hidden from then on.
+        // Nothing in this class clears it.
         if (mStatus != null && mStatus == PlayStatus.ERROR) {
             return;
         }

@@ -19,34 +19,34 @@ import com.jallavel.dolphin.utils.TimeFormaterUtil;
 public class DragSeekDialog extends PopupWindow {
 
     private Context mContext;
-    private int mMiddlePos;
+    private int mLastPos;
     private ImageView dragIcon;
     private TextView tvCurrentTime,tvDurationTime;
     private int mDragW,mDragH;
     private int mFinalPosition;
 
-    public DragSeekDialog(@NonNull Context context,int middlePos){
+    public DragSeekDialog(@NonNull Context context,int startPos){
         mContext = context;
-        mMiddlePos = middlePos;
+        mLastPos = startPos;
 
         init();
 
         // With the starting position, neither branch in updatePosition fires, so the icon stays as
         // the layout defines it and only the time text is set.
-        updatePosition(mMiddlePos);
+        updatePosition(mLastPos);
 
     }
 
     public void updatePosition(int pos){
-        if(pos>mMiddlePos){
+        if(pos>mLastPos){
             dragIcon.setImageResource(R.mipmap.drag_right);
-        }else if(pos<mMiddlePos){
+        }else if(pos<mLastPos){
             dragIcon.setImageResource(R.mipmap.drag_left);
         }
 
         // The arrow compares against the previous update, not the drag start, so reversing
         // mid-drag flips it at once.
-        mMiddlePos = pos;
+        mLastPos = pos;
         tvCurrentTime.setText(TimeFormaterUtil.formatMs(pos)+" / ");
     }
 
