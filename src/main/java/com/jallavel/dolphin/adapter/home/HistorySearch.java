@@ -43,9 +43,9 @@ public class HistorySearch {
         try {
             // A stored value that is missing or cannot be parsed ends in the catch and leaves
             // historys empty.
-            List<String> usrs = new Gson().fromJson(datas, new TypeToken<List<String>>() {
+            List<String> saved = new Gson().fromJson(datas, new TypeToken<List<String>>() {
             }.getType());
-            historys.addAll(usrs);
+            historys.addAll(saved);
 
             // LinkedHashSet keeps the first occurrence and drops later ones, so [a, b, a] becomes
             // [a, b].
